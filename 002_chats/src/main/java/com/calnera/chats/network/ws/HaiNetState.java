@@ -1,0 +1,10 @@
+package com.calnera.chats.network.ws;
+
+/**
+ * Three connection states, passed to HaiNetStateListener.connect.
+ */
+public enum HaiNetState {
+    Connected,
+    Connecting,
+    Closed
+}
