@@ -1,7 +1,7 @@
 package com.calnera.chats.network.http;
 
 import com.google.gson.JsonParseException;
-import com.calnera.chats.network.HaiRequsetException;
+import com.calnera.chats.network.ApiException;
 import com.calnera.chats.utils.HaiLog;
 
 import java.net.ConnectException;
@@ -22,28 +22,28 @@ public class HaiExceptionManager {
      * e must not be null, since toString is called first; only the code and message carry over,
      * not the cause.
      */
-    public static HaiRequsetException handleException(Throwable e) {
-        HaiRequsetException ex;
+    public static ApiException handleException(Throwable e) {
+        ApiException ex;
         HaiLog.e("Http: "+e.toString());
         if (e instanceof JsonParseException || e instanceof JSONException || e instanceof ParseException) {
             //解析错误
-            ex = new HaiRequsetException(PARSE_ERROR, e.getMessage());
+            ex = new ApiException(PARSE_ERROR, e.getMessage());
             return ex;
 
 
         } else if (e instanceof ConnectException) {
             //连接错误
-            ex = new HaiRequsetException(NETWORK_ERROR, e.getMessage());
+            ex = new ApiException(NETWORK_ERROR, e.getMessage());
             return ex;
 
         } else if (e instanceof UnknownHostException || e instanceof SocketTimeoutException){
             //网络错误
-            ex = new HaiRequsetException(NETWORK_ERROR, e.getMessage());
+            ex = new ApiException(NETWORK_ERROR, e.getMessage());
             return ex;
 
         } else {
             //未知错误
-            ex = new HaiRequsetException(UNKNOWN, e.getMessage());
+            ex = new ApiException(UNKNOWN, e.getMessage());
             return ex;
         }
     }

@@ -1,4 +1,4 @@
-package com.calnera.chats.network.http;
+package com.calnera.chats.network;
 
 import androidx.annotation.NonNull;
 
@@ -15,7 +15,7 @@ import org.json.JSONException;
 /**
  * 错误异常
  */
-public class HaiRequsetException extends Exception {
+public class ApiException extends Exception {
 
 
     /**
@@ -39,7 +39,7 @@ public class HaiRequsetException extends Exception {
      * The display message is kept separate from the message inherited from Exception, which stays
      * null here.
      */
-    public HaiRequsetException(int code, String displayMessage) {
+    public ApiException(int code, String displayMessage) {
         this.code = code;
         this.displayMessage = displayMessage;
     }
@@ -66,31 +66,31 @@ public class HaiRequsetException extends Exception {
      * failures, unknown hosts and socket timeouts give NETWORK_ERROR (1002). Everything else gives
      * UNKNOWN (1000). The original message becomes the display message.
      */
-    public static HaiRequsetException handleException(Throwable e) {
+    public static ApiException handleException(Throwable e) {
         // Every input is logged, including those later reported as UNKNOWN.
         HaiLog.e("Http: " + e.toString());
-        HaiRequsetException ex;
+        ApiException ex;
         if (e instanceof JsonParseException ||
                 e instanceof JSONException ||
                 e instanceof ParseException) {
-            ex = new HaiRequsetException(PARSE_ERROR, e.getMessage());
+            ex = new ApiException(PARSE_ERROR, e.getMessage());
             return ex;
         } else if (e instanceof ConnectException) {
-            ex = new HaiRequsetException(NETWORK_ERROR, e.getMessage());
+            ex = new ApiException(NETWORK_ERROR, e.getMessage());
             return ex;
         } else if (e instanceof UnknownHostException
                 || e instanceof SocketTimeoutException) {
-            ex = new HaiRequsetException(NETWORK_ERROR, e.getMessage());
+            ex = new ApiException(NETWORK_ERROR, e.getMessage());
             return ex;
         }
-        ex = new HaiRequsetException(UNKNOWN, e.getMessage());
+        ex = new ApiException(UNKNOWN, e.getMessage());
         return ex;
     }
 
     @NonNull
     @Override
     public String toString() {
-        return "HaiRequsetException{" +
+        return "ApiException{" +
                 "code=" + code +
                 ", displayMessage='" + displayMessage + '\'' +
                 '}';

@@ -1,0 +1,77 @@
+/*
+ * Stand-in for the video SDK's TRTCCloudListener: the events the code overrides, each empty here.
+ */
+package com.tencent.trtc;
+
+import android.os.Bundle;
+
+import java.util.ArrayList;
+
+public abstract class TRTCCloudListener {
+
+    public void onError(int errCode, String errMsg, Bundle extraInfo) {
+    }
+
+    public void onWarning(int warningCode, String warningMsg, Bundle extraInfo) {
+    }
+
+    public void onEnterRoom(long result) {
+    }
+
+    public void onExitRoom(int reason) {
+    }
+
+    public void onRemoteUserEnterRoom(String userId) {
+    }
+
+    public void onRemoteUserLeaveRoom(String userId, int reason) {
+    }
+
+    public void onUserVideoAvailable(String userId, boolean available) {
+    }
+
+    public void onUserSubStreamAvailable(String userId, boolean available) {
+    }
+
+    public void onUserAudioAvailable(String userId, boolean available) {
+    }
+
+    public void onFirstVideoFrame(String userId, int streamType, int width, int height) {
+    }
+
+    public void onSendFirstLocalVideoFrame(int streamType) {
+    }
+
+    public void onRemoteVideoStatusUpdated(String userId, int streamType, int status, int reason, Bundle extraInfo) {
+    }
+
+    public void onNetworkQuality(TRTCCloudDef.TRTCQuality localQuality, ArrayList<TRTCCloudDef.TRTCQuality> remoteQuality) {
+    }
+
+    public void onStatistics(TRTCStatistics statistics) {
+    }
+
+    public void onConnectionLost() {
+    }
+
+    public void onTryToReconnect() {
+    }
+
+    public void onConnectionRecovery() {
+    }
+
+    public void onCameraDidReady() {
+    }
+
+    public void onMicDidReady() {
+    }
+
+    public void onAudioRouteChanged(int newRoute, int oldRoute) {
+    }
+
+    public void onStartPublishing(int err, String errMsg) {
+    }
+
+    public void onStopPublishing(int err, String errMsg) {
+    }
+}
