@@ -14,6 +14,7 @@ public class Hconstant {
         } else {
             url = "https://api.sdkhost.example";
         }
+        url = System.getProperty("hai.url", url);
         Log.e("-->", url);
         return url;
     }
@@ -25,6 +26,7 @@ public class Hconstant {
         } else {
             url = "ws://api.sdkhost.example/ws";
         }
+        url = System.getProperty("hai.wsUrl", url);
         Log.e("--->", url);
         return url;
     }
