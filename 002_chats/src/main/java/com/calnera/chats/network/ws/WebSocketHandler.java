@@ -112,6 +112,8 @@ public class WebSocketHandler extends WebSocketListener {
     @Override
     public void onOpen(@NotNull WebSocket webSocket, @NotNull Response response) {
         HaiLog.i("Hai_NET" , "socket onOpen");
+        // The handshake can finish before connect() has stored the new socket; keep the open one.
+        this.webSocket = webSocket;
         status = ConnectStatus.Open;
         if (mSocketIOCallBack != null) {
             mSocketIOCallBack.onOpen();
