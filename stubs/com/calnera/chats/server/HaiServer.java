@@ -48,7 +48,7 @@ public class HaiServer extends Dispatcher {
         thread.setDaemon(true);
         return thread;
     });
-    /** Room id to the room's values: app_id, room_id, sign, private_map, and the caller and anchor. */
+    /** Room id to the room's values: app_id, room_id, sign and private_map. */
     private final Map<String, JsonObject> rooms = new ConcurrentHashMap<>();
     /** uid to the socket it registered on. */
     private final Map<String, WebSocket> users = new ConcurrentHashMap<>();
@@ -104,8 +104,6 @@ public class HaiServer extends Dispatcher {
             room.addProperty("room_id", "room" + ids.incrementAndGet());
             room.addProperty("sign", UUID.randomUUID().toString());
             room.addProperty("private_map", UUID.randomUUID().toString());
-            room.addProperty("caller", uid);
-            room.addProperty("anchor", body.get("aid").getAsString());
             rooms.put(room.get("room_id").getAsString(), room);
             return reply(0, "ok", roomData(room, uid));
         }
@@ -121,10 +119,7 @@ public class HaiServer extends Dispatcher {
 
     /** The room's values for one of its users, with a session id of that user's own. */
     private static JsonObject roomData(JsonObject room, String uid) {
-        JsonObject data = new JsonObject();
-        for (String key : new String[]{"app_id", "room_id", "sign", "private_map"}) {
-            data.add(key, room.get(key));
-        }
+        JsonObject data = room.deepCopy();
         data.addProperty("session_id", room.get("room_id").getAsString() + "_" + uid);
         return data;
     }

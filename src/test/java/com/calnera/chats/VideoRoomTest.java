@@ -141,6 +141,8 @@ public class VideoRoomTest {
         TRTCCloud cloud = TRTCCloud.sharedInstance(app);
         HaiChatEngine.switchAudio();
         assertTrue(HaiChatEngine.audioStatus());
+        // videoStatus reports the same mute flag, as written.
+        assertTrue(HaiChatEngine.videoStatus());
         assertTrue(cloud.audioMuted);
         HaiChatEngine.switchAudio();
         assertFalse(cloud.audioMuted);
