@@ -29,7 +29,6 @@ import com.google.gson.JsonSyntaxException;
 import io.reactivex.rxjava3.core.Observable;
 
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
