@@ -1,11 +1,14 @@
 /*
  * Stand-in for the video SDK's TRTCCloud. The real SDK does its work in native libraries for
  * Android devices and can't run here. This one joins no room and sends no media: it keeps what it
- * is given, so a run can show it, and answers enterRoom with the listener's onEnterRoom.
+ * is given, so a run can show it, answers enterRoom with the listener's onEnterRoom, and exitRoom,
+ * which the SDK finishes later, with onExitRoom(0) posted to the main thread.
  */
 package com.tencent.trtc;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.tencent.liteav.device.TXDeviceManager;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -62,6 +65,11 @@ public class TRTCCloud {
 
     public void exitRoom() {
         inRoom = false;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) {
+                listener.onExitRoom(0);
+            }
+        });
     }
 
     public void startLocalAudio(int quality) {

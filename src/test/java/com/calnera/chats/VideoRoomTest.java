@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Jobs 7 to 9: the video room, on the video SDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +104,9 @@ public class VideoRoomTest {
         assertFalse(cloud.inRoom);
         assertEquals(-1, cloud.audioQuality);
         assertNull(cloud.localView);
-        assertNull(cloud.listener);
+        // The SDK ends the exit later, with onExitRoom(0); only then is its instance released.
+        ShadowLooper.idleMainLooper();
+        assertEquals("exit 0", events.get(events.size() - 1));
         assertNotSame(cloud, TRTCCloud.sharedInstance(app));
     }
 
@@ -114,6 +117,7 @@ public class VideoRoomTest {
         assertEquals(List.of("enter true"), events);
         assertEquals(Boolean.TRUE, cloud.customCapture.get(TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG));
         assertEquals(TXAudioRoute.TXAudioRouteEarpiece, cloud.deviceManager.audioRoute);
+        assertEquals(TRTCCloudDef.TRTC_AUDIO_QUALITY_SPEECH, cloud.audioQuality);
 
         byte[] data = {1, 2, 3};
         new HaiChatEngine().onFrameAvailable(7, data, 640, 480, 99L);
@@ -141,8 +145,7 @@ public class VideoRoomTest {
         TRTCCloud cloud = TRTCCloud.sharedInstance(app);
         HaiChatEngine.switchAudio();
         assertTrue(HaiChatEngine.audioStatus());
-        // videoStatus reports the same mute flag, as written.
-        assertTrue(HaiChatEngine.videoStatus());
+        assertFalse(HaiChatEngine.videoStatus());
         assertTrue(cloud.audioMuted);
         HaiChatEngine.switchAudio();
         assertFalse(cloud.audioMuted);
@@ -157,8 +160,10 @@ public class VideoRoomTest {
 
         HaiChatEngine.localPreviewSwitch(false, view);
         assertNull(cloud.localView);
+        assertTrue(HaiChatEngine.videoStatus());
         HaiChatEngine.localPreviewSwitch(true, view);
         assertSame(view, cloud.localView);
+        assertFalse(HaiChatEngine.videoStatus());
 
         TXCloudVideoView remote = new TXCloudVideoView(app);
         HaiChatEngine.refreshRemoteVideoView("anchor", remote, true);

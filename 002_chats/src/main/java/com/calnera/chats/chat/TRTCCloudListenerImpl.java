@@ -3,6 +3,7 @@ package com.calnera.chats.chat;
 import android.os.Bundle;
 
 import com.calnera.chats.utils.HaiLog;
+import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.trtc.TRTCCloudListener;
 import com.tencent.trtc.TRTCStatistics;
@@ -56,6 +57,9 @@ class TRTCCloudListenerImpl extends TRTCCloudListener {
     public void onExitRoom(int reason) {
         if (listener != null)
             listener.onExitRoom(reason);
+        // 0 answers VideoChatManager.exitRoom(), which has let go of the SDK: 释放SDK 实例
+        if (reason == 0)
+            TRTCCloud.destroySharedInstance();
     }
 
     @Override

@@ -21,6 +21,10 @@ public class VideoChatManager {
     private boolean mIsFrontCamera = true;
     private boolean muteLocalAudio = false;
     /**
+     * True while localPreviewSwitch has the local video stopped.
+     */
+    private boolean muteLocalVideo = false;
+    /**
      * Stream type shared by custom capture, frame sending and remote views. Set it before
      * enterRoom() so they agree.
      */
@@ -62,7 +66,7 @@ public class VideoChatManager {
     }
 
     public boolean videoStatus() {
-        return muteLocalAudio;
+        return muteLocalVideo;
     }
 
     public boolean audioStatus() {
@@ -103,6 +107,8 @@ public class VideoChatManager {
         mTXDeviceManager.setAudioRoute(TXDeviceManager.TXAudioRoute.TXAudioRouteSpeakerphone);
 
         mTRTCCloud.enableCustomVideoCapture(videoMode, true);
+
+        mTRTCCloud.startLocalAudio(TRTCCloudDef.TRTC_AUDIO_QUALITY_SPEECH);
 
         mTRTCCloud.enterRoom(trtcParams, TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL);
 
@@ -189,9 +195,11 @@ public class VideoChatManager {
             if (isStart) {
                 if (mLocalPreviewView != null) {
                     mTRTCCloud.startLocalPreview(mIsFrontCamera, mLocalPreviewView);
+                    muteLocalVideo = false;
                 }
             } else {
                 mTRTCCloud.stopLocalPreview();
+                muteLocalVideo = true;
             }
         }
     }
@@ -206,18 +214,15 @@ public class VideoChatManager {
             mTRTCCloud.stopLocalAudio();
             //停止本地视频采集和预览
             mTRTCCloud.stopLocalPreview();
-            // 退出房间（异步操作）
+            // 退出房间（异步操作）: the listener stays to pass on onExitRoom(0), after which
+            // TRTCCloudListenerImpl releases the SDK instance.
             mTRTCCloud.exitRoom();
-            //移除监听对象
-            mTRTCCloud.setListener(null);
         }
 
         // Runs even when no room was entered. The cleared fields make later setAudioRouter and
         // localPreviewSwitch calls do nothing.
         mTXDeviceManager = null;
         mTRTCCloud = null;
-        //释放SDK 实例
-        TRTCCloud.destroySharedInstance();
     }
 
     public void refreshRemoteVideoView(String userId, TXCloudVideoView remoteView, Boolean available) {
