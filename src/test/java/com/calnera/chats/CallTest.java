@@ -21,17 +21,22 @@ import com.calnera.chats.network.http.ErrorConsumer;
 import com.calnera.chats.network.http.ResponseTransformer;
 import com.calnera.chats.repository.NetworkFuser;
 import com.calnera.chats.repository.ResponeWrapper;
+import com.calnera.chats.utils.Hconstant;
 import com.calnera.chats.utils.Utils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.TestScheduler;
 
 import java.net.ServerSocket;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -145,12 +150,30 @@ public class CallTest {
 
     @Test
     public void invitationRegistersThenDialsWithTheSessionId() throws Exception {
-        JsonObject user = dial("job3", new Support.Peer("33"), 33).getAsJsonObject("user_info");
-        assertEquals("job3", user.get("id").getAsString());
-        assertEquals(frame("register", "job3").get("session_id"), user.get("session_id"));
-        await(() -> frame("heartbeat", "job3") != null);
-        NetworkFuser.getInstance().closeConnect();
+        // The heartbeat's 10 s interval runs on this clock.
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            JsonObject user = dial("job3", new Support.Peer("33"), 33).getAsJsonObject("user_info");
+            assertEquals("job3", user.get("id").getAsString());
+            assertEquals(frames("register", "job3").get(0).get("session_id"), user.get("session_id"));
+            await(() -> { clock.triggerActions(); return frames("heartbeat", "job3").size() == 1; });
+            // A second registerSuccess restarts the heartbeat: still one every 10 s, not two.
+            NetworkFuser.getInstance().sendMsg("{\"cmd\":\"register\",\"payload\":{\"uid\":\"job3\"}}");
+            await(() -> { clock.triggerActions(); return frames("heartbeat", "job3").size() == 2; });
+            clock.advanceTimeBy(10, TimeUnit.SECONDS);
+            await(() -> frames("heartbeat", "job3").size() >= 3);
+            Thread.sleep(200);
+            assertEquals(3, frames("heartbeat", "job3").size());
+        } finally {
+            RxJavaPlugins.reset();
+            NetworkFuser.getInstance().closeConnect();
+        }
         awaitOffline("job3");
+        // Without hai.wsUrl the socket goes to the SDK's own server, over TLS.
+        String local = System.clearProperty("hai.wsUrl");
+        assertTrue(Hconstant.getWsUrl().startsWith("wss://"));
+        System.setProperty("hai.wsUrl", local);
     }
 
     /** askId calls anchorId through HaiChatEngine; returns the dial that reached the anchor. */
@@ -162,10 +185,10 @@ public class CallTest {
         return dial;
     }
 
-    /** The first frame cmd that the server received from uid. */
-    private static JsonObject frame(String cmd, String uid) {
+    /** The frames cmd that the server received from uid. */
+    private static List<JsonObject> frames(String cmd, String uid) {
         return server.received.stream().filter(f -> cmd.equals(f.get("cmd").getAsString())
-                && uid.equals(f.get("uid").getAsString())).findFirst().orElse(null);
+                && uid.equals(f.get("uid").getAsString())).collect(Collectors.toList());
     }
 
     @Test

@@ -318,6 +318,9 @@ public final class NetworkFuser {
         HaiLog.i("Hai_NET", "socket reConnect");
         isRegister = false;
         registerMsg();
+        if (reconnectDisposable != null) {
+            reconnectDisposable.dispose();
+        }
         // The emitted value is ignored; only the delay matters.
         reconnectDisposable = Observable.just(isRegister).delay(3, TimeUnit.SECONDS).subscribe(new Consumer<Boolean>() {
             @Override
@@ -376,6 +379,10 @@ public final class NetworkFuser {
     }
 
     private void startHeart() {
+        // A heartbeat from an earlier registerSuccess stops, so one runs at a time.
+        if (heartSubscribe != null) {
+            heartSubscribe.dispose();
+        }
         // The first heartbeat goes out at once, then one every 10 seconds, on io threads.
         heartSubscribe = Observable.interval(0, 10, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Consumer<Long>() {
             @Override

@@ -22,9 +22,9 @@ public class Hconstant {
     public static String getWsUrl() {
         String url;
         if (sdkDebug) {
-            url = "ws://api.sdkhost.example/ws";
+            url = "wss://api.sdkhost.example/ws";
         } else {
-            url = "ws://api.sdkhost.example/ws";
+            url = "wss://api.sdkhost.example/ws";
         }
         url = System.getProperty("hai.wsUrl", url);
         Log.e("--->", url);

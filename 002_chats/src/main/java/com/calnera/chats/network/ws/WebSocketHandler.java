@@ -21,8 +21,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public class WebSocketHandler extends WebSocketListener {
 
-    private WebSocket webSocket;
-    private ConnectStatus status = ConnectStatus.Closed;
+    // volatile: written on the socket's reader thread, read by send() and getStatus() on others.
+    private volatile WebSocket webSocket;
+    private volatile ConnectStatus status = ConnectStatus.Closed;
     private final WebSocketCallBack mSocketIOCallBack;
 
     /**
