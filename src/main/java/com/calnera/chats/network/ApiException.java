@@ -69,22 +69,17 @@ public class ApiException extends Exception {
     public static ApiException handleException(Throwable e) {
         // Every input is logged, including those later reported as UNKNOWN.
         HaiLog.e("Http: " + e.toString());
-        ApiException ex;
         if (e instanceof JsonParseException ||
                 e instanceof JSONException ||
                 e instanceof ParseException) {
-            ex = new ApiException(PARSE_ERROR, e.getMessage());
-            return ex;
+            return new ApiException(PARSE_ERROR, e.getMessage());
         } else if (e instanceof ConnectException) {
-            ex = new ApiException(NETWORK_ERROR, e.getMessage());
-            return ex;
+            return new ApiException(NETWORK_ERROR, e.getMessage());
         } else if (e instanceof UnknownHostException
                 || e instanceof SocketTimeoutException) {
-            ex = new ApiException(NETWORK_ERROR, e.getMessage());
-            return ex;
+            return new ApiException(NETWORK_ERROR, e.getMessage());
         }
-        ex = new ApiException(UNKNOWN, e.getMessage());
-        return ex;
+        return new ApiException(UNKNOWN, e.getMessage());
     }
 
     @NonNull

@@ -23,28 +23,23 @@ public class HaiExceptionManager {
      * not the cause.
      */
     public static ApiException handleException(Throwable e) {
-        ApiException ex;
         HaiLog.e("Http: "+e.toString());
         if (e instanceof JsonParseException || e instanceof JSONException || e instanceof ParseException) {
             //解析错误
-            ex = new ApiException(PARSE_ERROR, e.getMessage());
-            return ex;
+            return new ApiException(PARSE_ERROR, e.getMessage());
 
 
         } else if (e instanceof ConnectException) {
             //连接错误
-            ex = new ApiException(NETWORK_ERROR, e.getMessage());
-            return ex;
+            return new ApiException(NETWORK_ERROR, e.getMessage());
 
         } else if (e instanceof UnknownHostException || e instanceof SocketTimeoutException){
             //网络错误
-            ex = new ApiException(NETWORK_ERROR, e.getMessage());
-            return ex;
+            return new ApiException(NETWORK_ERROR, e.getMessage());
 
         } else {
             //未知错误
-            ex = new ApiException(UNKNOWN, e.getMessage());
-            return ex;
+            return new ApiException(UNKNOWN, e.getMessage());
         }
     }
 
