@@ -50,7 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 to 6: initialise, create a call, invite, cancel, call events, answer. */
+/** Initialise, create a call, invite, cancel, call events, answer. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
 
@@ -86,9 +86,9 @@ public class CallTest {
 
     @Test
     public void initSdkSignsRequestsWithTheManifestKeys() throws Exception {
-        creatCallParams(ask("job1", 7));
+        creatCallParams(ask("caller1", 7));
         RecordedRequest request = server.requests.stream()
-                .filter(r -> "job1".equals(r.getHeader("uid"))).findFirst().get();
+                .filter(r -> "caller1".equals(r.getHeader("uid"))).findFirst().get();
         String md5 = DigestUtils.md5Hex("{\"aid\":7}" + app.getPackageName() + "sdk-1.0"
                 + request.getHeader("Haai-Timestamp") + "secret1");
         assertEquals("appKey1:" + md5, new String(Base64.getDecoder().decode(request.getHeader("Haai-Authorization"))));
@@ -98,11 +98,11 @@ public class CallTest {
 
     @Test
     public void creatCallParamsGivesTheRoomOrTheFailure() throws Exception {
-        String roomId = creatCallParams(ask("job2", 8));
+        String roomId = creatCallParams(ask("caller2", 8));
         NetworkFuser fuser = NetworkFuser.getInstance();
         assertEquals(roomId, fuser.getRoomId());
         assertEquals(1400000001, fuser.getAid());
-        assertEquals(roomId + "_job2", fuser.getUserSessionId());
+        assertEquals(roomId + "_caller2", fuser.getUserSessionId());
         assertTrue(fuser.getSign() != null && fuser.getPrivateMap() != null);
         // No ask id: no uid header, which the server refuses with its own code and msg.
         assertEquals("400 missing Haai-Authorization or uid header", creatCallParams(ask(null, 8)));
@@ -154,22 +154,22 @@ public class CallTest {
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         try {
-            JsonObject user = dial("job3", new Support.Peer("33"), 33).getAsJsonObject("user_info");
-            assertEquals("job3", user.get("id").getAsString());
-            assertEquals(frames("register", "job3").get(0).get("session_id"), user.get("session_id"));
-            await(() -> { clock.triggerActions(); return frames("heartbeat", "job3").size() == 1; });
+            JsonObject user = dial("caller3", new Support.Peer("33"), 33).getAsJsonObject("user_info");
+            assertEquals("caller3", user.get("id").getAsString());
+            assertEquals(frames("register", "caller3").get(0).get("session_id"), user.get("session_id"));
+            await(() -> { clock.triggerActions(); return frames("heartbeat", "caller3").size() == 1; });
             // A second registerSuccess restarts the heartbeat: still one every 10 s, not two.
-            NetworkFuser.getInstance().sendMsg("{\"cmd\":\"register\",\"payload\":{\"uid\":\"job3\"}}");
-            await(() -> { clock.triggerActions(); return frames("heartbeat", "job3").size() == 2; });
+            NetworkFuser.getInstance().sendMsg("{\"cmd\":\"register\",\"payload\":{\"uid\":\"caller3\"}}");
+            await(() -> { clock.triggerActions(); return frames("heartbeat", "caller3").size() == 2; });
             clock.advanceTimeBy(10, TimeUnit.SECONDS);
-            await(() -> frames("heartbeat", "job3").size() >= 3);
+            await(() -> frames("heartbeat", "caller3").size() >= 3);
             Thread.sleep(200);
-            assertEquals(3, frames("heartbeat", "job3").size());
+            assertEquals(3, frames("heartbeat", "caller3").size());
         } finally {
             RxJavaPlugins.reset();
             NetworkFuser.getInstance().closeConnect();
         }
-        awaitOffline("job3");
+        awaitOffline("caller3");
         // Without hai.wsUrl the socket goes to the SDK's own server, over TLS.
         String local = System.clearProperty("hai.wsUrl");
         assertTrue(Hconstant.getWsUrl().startsWith("wss://"));
@@ -194,36 +194,36 @@ public class CallTest {
     @Test
     public void cancelReachesTheAnchor() throws Exception {
         Support.Peer anchor = new Support.Peer("44");
-        String roomId = dial("job4", anchor, 44).get("room_id").getAsString();
+        String roomId = dial("caller4", anchor, 44).get("room_id").getAsString();
         HaiChatEngine.cancelCallInvitation();
         assertEquals(roomId, anchor.next("video1v1.cancelDial").get("room_id").getAsString());
         NetworkFuser.getInstance().closeConnect();
-        awaitOffline("job4");
+        awaitOffline("caller4");
     }
 
     @Test
     public void answersAndTimeoutReachTheCaller() throws Exception {
         Support.Peer anchor = new Support.Peer("55");
-        JsonObject dial = dial("job5", anchor, 55);
+        JsonObject dial = dial("caller5", anchor, 55);
         String roomId = dial.get("room_id").getAsString();
         anchor.send("video1v1.acceptCall", dial);
         anchor.send("video1v1.rejectCall", dial);
         await(() -> events.size() == 2);
         assertEquals(List.of("accept " + roomId + " 55", "reject " + roomId + " 55"), events);
         // The rejection also closes the socket.
-        awaitOffline("job5");
+        awaitOffline("caller5");
 
-        String unanswered = creatCallParams(ask("job5", 56));
+        String unanswered = creatCallParams(ask("caller5", 56));
         HaiChatEngine.creatCallInvitation();
         await(() -> events.size() == 3);
-        assertEquals("timeout " + unanswered + " job5", events.get(2));
+        assertEquals("timeout " + unanswered + " caller5", events.get(2));
         NetworkFuser.getInstance().closeConnect();
-        awaitOffline("job5");
+        awaitOffline("caller5");
     }
 
     @Test
     public void anchorAnswersAndEntersTheRoom() throws Exception {
-        String roomId = initRoom("job6", 66);
+        String roomId = initRoom("caller6", 66);
         List<Object> anchorEvents = new CopyOnWriteArrayList<>();
         NetworkFuser fuser = NetworkFuser.getInstance();
         fuser.addCallListener(new AnchorCallListener() {
@@ -253,21 +253,21 @@ public class CallTest {
         fuser.setUserId("66");
         fuser.connect();
         await(() -> server.online("66"));
-        Support.Peer caller = new Support.Peer("job6");
+        Support.Peer caller = new Support.Peer("caller6");
         JsonObject call = JsonParser.parseString("{\"room_id\":\"" + roomId + "\",\"anchor_info\":{\"aid\":66},"
-                + "\"user_info\":{\"id\":\"job6\",\"session_id\":\"s\"}}").getAsJsonObject();
+                + "\"user_info\":{\"id\":\"caller6\",\"session_id\":\"s\"}}").getAsJsonObject();
         caller.send("video1v1.dial", call);
         await(() -> anchorEvents.size() == 1);
         HiCall hiCall = (HiCall) anchorEvents.get(0);
         assertEquals(roomId, hiCall.roomId);
-        assertEquals("job6", hiCall.userInfo.id);
+        assertEquals("caller6", hiCall.userInfo.id);
 
         fuser.acceptCall(hiCall);
         assertEquals(roomId, caller.next("video1v1.acceptCall").get("room_id").getAsString());
         fuser.rejectCall(hiCall);
         assertEquals(66, caller.next("video1v1.rejectCall").getAsJsonObject("anchor_info").get("aid").getAsInt());
 
-        JsonObject gift = JsonParser.parseString("{\"anchor_info\":{\"aid\":66},\"user_info\":{\"id\":\"job6\"},"
+        JsonObject gift = JsonParser.parseString("{\"anchor_info\":{\"aid\":66},\"user_info\":{\"id\":\"caller6\"},"
                 + "\"gift_info\":{\"id\":\"g1\",\"name\":\"rose\",\"num\":3}}").getAsJsonObject();
         caller.send("gift.give", gift);
         caller.send("video1v1.cancelDial", call);
@@ -275,12 +275,12 @@ public class CallTest {
         HiGift given = (HiGift) anchorEvents.get(1);
         assertEquals("rose", given.giftInfo.name);
         assertEquals(3, given.giftInfo.num);
-        assertEquals("cancel " + roomId + " job6", anchorEvents.get(2));
+        assertEquals("cancel " + roomId + " caller6", anchorEvents.get(2));
 
         RoomData[] room = new RoomData[1];
         Throwable[] failure = new Throwable[1];
-        fuser.enterRoom("job6", "66", roomId).subscribe(data -> room[0] = data);
-        fuser.enterRoom("job6", "66", "nowhere").subscribe(data -> { }, e -> failure[0] = e);
+        fuser.enterRoom("caller6", "66", roomId).subscribe(data -> room[0] = data);
+        fuser.enterRoom("caller6", "66", "nowhere").subscribe(data -> { }, e -> failure[0] = e);
         await(() -> room[0] != null && failure[0] != null);
         assertEquals(roomId + "_66", room[0].userSessionId);
         assertEquals(roomId, fuser.getRoomId());

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 7 to 9: the video room, on the video SDK stand-in. */
+/** The video room, on the video SDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoRoomTest {
 
