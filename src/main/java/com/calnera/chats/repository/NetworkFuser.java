@@ -53,7 +53,7 @@ public final class NetworkFuser {
     private Utils utils;
     private String registerMsg;
     private final WebSocketWapper webSocketWapper;
-    private String sissionId = "";
+    private String sessionId = "";
     private String privateMap;
 
     private BaseCallListener callListener;
@@ -70,11 +70,11 @@ public final class NetworkFuser {
      * The instance is created once, by class initialization on the first getInstance() call.
      */
     private static class Holder {
-        private static final NetworkFuser haiEngine = new NetworkFuser();
+        private static final NetworkFuser NETWORK_FUSER = new NetworkFuser();
     }
 
     public static NetworkFuser getInstance() {
-        return Holder.haiEngine;
+        return Holder.NETWORK_FUSER;
     }
 
 
@@ -162,9 +162,9 @@ public final class NetworkFuser {
         JsonObject parmJson = new JsonObject();
         parmJson.addProperty("aid", mAskCallParams.getAnswerId());
         String jsonParms = parmJson.toString();
-        RequestBody pamrs = RequestBody.create(jsonParms, MediaType.parse("application/json"));
+        RequestBody params = RequestBody.create(jsonParms, MediaType.parse("application/json"));
         Map<String, Object> headMap =utils.generateHeaers(jsonParms, mAskCallParams.getAskId(), mAskCallParams.getAskNickName());
-        getRequest().initRoom(headMap, pamrs)
+        getRequest().initRoom(headMap, params)
                     .compose(ResponseTransformer.handleResult())
                     .subscribeOn(Schedulers.io()).map(new Function<RoomData, String>() {
                         @Override
@@ -234,7 +234,7 @@ public final class NetworkFuser {
             webSocketWapper.connect();
         } else {
             if (hiCall != null) {
-                String dialMsg = generateDial(sissionId);
+                String dialMsg = generateDial(sessionId);
                 sendMsg(dialMsg);
             }
         }
@@ -273,8 +273,8 @@ public final class NetworkFuser {
         roomJson.addProperty("room_id", roomId);
         String roomParms = roomJson.toString();
         Map<String, Object> headMap = utils.generateHeaers(roomParms, anchorId, "x");
-        RequestBody pamrs = RequestBody.create(roomParms, MediaType.parse("application/json"));
-        Observable<RoomData> observable = getRequest().enterRoom(headMap, pamrs).
+        RequestBody params = RequestBody.create(roomParms, MediaType.parse("application/json"));
+        return getRequest().enterRoom(headMap, params).
                 subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.handleResult())
                 .map(new Function<RoomData, RoomData>() {
@@ -290,7 +290,6 @@ public final class NetworkFuser {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread());
-        return observable;
     }
 
     /**
@@ -301,9 +300,9 @@ public final class NetworkFuser {
         long currentTime = System.currentTimeMillis();
         String authorization = utils.generateAuthorization(uidStr, currentTime);
         Register register = new Register(authorization, uidStr);
-        Sign<Register> pson = generateBody("register", register, currentTime);
+        Sign<Register> message = generateBody("register", register, currentTime);
         // uidStr must already be set through setUserId, creatCallParams or enterRoom.
-        registerMsg = utils.toJson(pson);
+        registerMsg = utils.toJson(message);
     }
 
     private Disposable heartSubscribe = null;
@@ -347,10 +346,10 @@ public final class NetworkFuser {
         // which needs that session id.
         if ("registerSuccess".equals(cmd)) {
             Sessions sessions = utils.toObject(payload, Sessions.class);
-            sissionId = sessions.sessionId;
+            sessionId = sessions.sessionId;
             startHeart();
             if (hiCall != null) {
-                String dialMsg = generateDial(sissionId);
+                String dialMsg = generateDial(sessionId);
                 sendMsg(dialMsg);
             }
         } else if ("video1v1.dial".equals(cmd)) {
@@ -388,8 +387,8 @@ public final class NetworkFuser {
             @Override
             public void accept(Long aLong) throws Throwable {
                 long currentTime = System.currentTimeMillis();
-                Sign<String> pson = generateBody("heartbeat", "heart", currentTime);
-                String heartmsg = utils.toJson(pson);
+                Sign<String> message = generateBody("heartbeat", "heart", currentTime);
+                String heartmsg = utils.toJson(message);
                 sendMsg(heartmsg);
             }
         });
@@ -403,7 +402,7 @@ public final class NetworkFuser {
         userInfo.id = mAskCallParams.getAskId();
         userInfo.avatar = mAskCallParams.getAskAvatar();
         userInfo.name = mAskCallParams.getAskNickName();
-        userInfo.sessionId = sissionId;
+        userInfo.sessionId = sessionId;
         HiAnchor anchorInfo = new HiAnchor();
         anchorInfo.aid = mAskCallParams.getAnswerId();
         hiCall.userInfo = userInfo;
@@ -413,28 +412,28 @@ public final class NetworkFuser {
 
     public String generateAccept(HiCall callBean) {
         long currentTime = System.currentTimeMillis();
-        Sign<HiCall> pson = generateBody("video1v1.acceptCall", callBean, currentTime);
-        return utils.toJson(pson);
+        Sign<HiCall> message = generateBody("video1v1.acceptCall", callBean, currentTime);
+        return utils.toJson(message);
     }
 
     public String generateCancel(HiCall callBean) {
         long currentTime = System.currentTimeMillis();
-        Sign<HiCall> pson = generateBody("video1v1.cancelDial", callBean, currentTime);
-        return utils.toJson(pson);
+        Sign<HiCall> message = generateBody("video1v1.cancelDial", callBean, currentTime);
+        return utils.toJson(message);
     }
 
     public String generateReject(HiCall callBean) {
         long currentTime = System.currentTimeMillis();
-        Sign<HiCall> pson = generateBody("video1v1.rejectCall", callBean, currentTime);
-        return utils.toJson(pson);
+        Sign<HiCall> message = generateBody("video1v1.rejectCall", callBean, currentTime);
+        return utils.toJson(message);
     }
 
-    public String generateDial(String sissionId) {
+    public String generateDial(String sessionId) {
         // Needs a non-null hiCall, and changes the stored one; callers check this first.
-        hiCall.userInfo.sessionId = sissionId;
+        hiCall.userInfo.sessionId = sessionId;
         long currentTime = System.currentTimeMillis();
-        Sign<HiCall> pson = generateBody("video1v1.dial", hiCall, currentTime);
-        return utils.toJson(pson);
+        Sign<HiCall> message = generateBody("video1v1.dial", hiCall, currentTime);
+        return utils.toJson(message);
     }
 
     private <T> Sign<T> generateBody(String type, T paramJsonObject, long time) {

@@ -78,8 +78,8 @@ public class Utils {
         String packageName = packageName();
         sb.append(json).append(packageName).append(sdkVersion).append(timestamp).append(getSecretKey());
         String md5 = DigestUtils.md5Hex(sb.toString());
-        String aesKey = appKey() + ":" + md5;
-        return Base64.encodeBase64String(aesKey.getBytes());
+        String credentials = appKey() + ":" + md5;
+        return Base64.encodeBase64String(credentials.getBytes());
     }
 
 
@@ -87,8 +87,8 @@ public class Utils {
         return gson.toJson(o);
     }
 
-    public <T> T toObject(String json, Class<T> classes) {
-        return gson.fromJson(json, classes);
+    public <T> T toObject(String json, Class<T> classOfT) {
+        return gson.fromJson(json, classOfT);
     }
 
     public <T> T toObject(String json, Type type) {
@@ -105,15 +105,15 @@ public class Utils {
         String sdkVersion = sdkVersion();
         long millis = System.currentTimeMillis();
         String authorization = generateAuthorization(json, millis);
-        Map<String, Object> heasMap = new HashMap<>();
-        heasMap.put(Authorization, authorization);
-        heasMap.put(Version, sdkVersion);
-        heasMap.put(Timestamp, millis);
+        Map<String, Object> headMap = new HashMap<>();
+        headMap.put(Authorization, authorization);
+        headMap.put(Version, sdkVersion);
+        headMap.put(Timestamp, millis);
         if (!TextUtils.isEmpty(askId))
-            heasMap.put("uid", askId);
+            headMap.put("uid", askId);
         if (!TextUtils.isEmpty(askName))
-            heasMap.put("username", askName);
-        return heasMap;
+            headMap.put("username", askName);
+        return headMap;
     }
 
     /**
@@ -129,9 +129,9 @@ public class Utils {
         String packageName = packageName();
         sb.append(json).append(packageName).append(sdkVersion).append(currentTimeMillis).append(getSecretKey());
         String md5 = DigestUtils.md5Hex(sb.toString());
-        String aesKey = appKey() + ":" + md5;
+        String credentials = appKey() + ":" + md5;
         HaiLog.e("generateAuthorization");
-        return Base64.encodeBase64String(aesKey.getBytes());
+        return Base64.encodeBase64String(credentials.getBytes());
     }
 
 }

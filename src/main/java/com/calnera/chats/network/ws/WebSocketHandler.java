@@ -24,7 +24,7 @@ public class WebSocketHandler extends WebSocketListener {
     // volatile: written on the socket's reader thread, read by send() and getStatus() on others.
     private volatile WebSocket webSocket;
     private volatile ConnectStatus status = ConnectStatus.Closed;
-    private final WebSocketCallBack mSocketIOCallBack;
+    private final WebSocketCallBack webSocketCallBack;
 
     /**
      * Built from the shared HaiHttpManager client, so it shares that client's connection pool and
@@ -39,7 +39,7 @@ public class WebSocketHandler extends WebSocketListener {
             .build();
 
     public WebSocketHandler(@NotNull WebSocketCallBack webSocketCallBack) {
-        mSocketIOCallBack = webSocketCallBack;
+        this.webSocketCallBack = webSocketCallBack;
     }
 
     public ConnectStatus getStatus() {
@@ -116,16 +116,16 @@ public class WebSocketHandler extends WebSocketListener {
         // The handshake can finish before connect() has stored the new socket; keep the open one.
         this.webSocket = webSocket;
         status = ConnectStatus.Open;
-        if (mSocketIOCallBack != null) {
-            mSocketIOCallBack.onOpen();
+        if (webSocketCallBack != null) {
+            webSocketCallBack.onOpen();
         }
     }
 
     @Override
     public void onMessage(@NotNull WebSocket webSocket, @NotNull String text) {
         HaiLog.i("Hai_NET" , "socket onMessage: " + text);
-        if (mSocketIOCallBack != null) {
-            mSocketIOCallBack.onTxtMessage(text);
+        if (webSocketCallBack != null) {
+            webSocketCallBack.onTxtMessage(text);
         }
     }
 
@@ -145,8 +145,8 @@ public class WebSocketHandler extends WebSocketListener {
     public void onClosed(@NotNull WebSocket webSocket, int code, @NotNull String reason) {
         HaiLog.i("Hai_NET" , "socket onClosed code:" + code + " ,reason: " + reason);
         status = ConnectStatus.Closed;
-        if (mSocketIOCallBack != null) {
-            mSocketIOCallBack.onClose();
+        if (webSocketCallBack != null) {
+            webSocketCallBack.onClose();
         }
     }
 
@@ -157,8 +157,8 @@ public class WebSocketHandler extends WebSocketListener {
         // Any failure, including a failed handshake, ends in Canceled and onConnectError. onClose
         // is not called.
         status = ConnectStatus.Canceled;
-        if (mSocketIOCallBack != null) {
-            mSocketIOCallBack.onConnectError(t);
+        if (webSocketCallBack != null) {
+            webSocketCallBack.onConnectError(t);
         }
     }
 }
