@@ -39,10 +39,10 @@ public interface HaiChatListener {
      * 警告监听
      * ========
      *
-     * @param errCode      警告码
-     * @param errMsg       警告信息
+     * @param warningCode  警告码
+     * @param warningMsg   警告信息
      */
-    default void onWarning(int errCode, String errMsg) {
+    default void onWarning(int warningCode, String warningMsg) {
     }
 
     /**

@@ -95,8 +95,8 @@ public final class NetworkFuser {
             }
 
             @Override
-            public void onMessage(String cmd, String p) {
-                NetworkFuser.this.dispatcherMessage(cmd, p);
+            public void onMessage(String cmd, String payload) {
+                NetworkFuser.this.dispatcherMessage(cmd, payload);
             }
 
             @Override
